@@ -12,8 +12,8 @@ import java.util.ArrayList;
  * by the same piece index.
  */
 public class AppData {
-    public static String prefsName;
-    public static String prefsSelectionKey;
+    public static String prefsName = "PhotoPuzzlePrefs";
+    public static String prefsSelectionKey = "SolvedSamples";
     public static Bitmap puzzleBitmap;
     public static Bitmap sourceBitmap;
     public static int sampleIndex;
