@@ -40,7 +40,7 @@ class Puzzles {
 
     /** Taps the sample on the start screen and opens the puzzle screen that the tap asks for. */
     static ActivityController<AfterSelection> open(int sample) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         launcher = Robolectric.setupActivity(MainActivity.class);
         item(launcher.findViewById(R.id.recyclerView), sample).findViewById(R.id.iv_indisampleimage).performClick();
         return Robolectric.buildActivity(AfterSelection.class, shadowOf(launcher).getNextStartedActivity()).setup();
