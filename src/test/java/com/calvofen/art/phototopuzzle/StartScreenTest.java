@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -34,6 +35,7 @@ public class StartScreenTest {
         RecyclerView grid = main.findViewById(R.id.recyclerView);
 
         assertEquals(20, grid.getAdapter().getItemCount());
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(R.drawable.model_3t, shownResource(grid, 2));
         assertEquals(R.drawable.model_4, shownResource(grid, 3));
         assertEquals(R.drawable.model_20t, shownResource(grid, 19));
