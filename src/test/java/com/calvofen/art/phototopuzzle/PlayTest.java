@@ -42,11 +42,14 @@ public class PlayTest {
         return Puzzles.item((RecyclerView) puzzle.findViewById(R.id.recyclerView), piece).findViewById(R.id.main_recycler);
     }
 
-    static AfterSelection solve(int sample) throws ReflectiveOperationException {
-        AfterSelection puzzle = Puzzles.open(sample).get();
+    static AfterSelection placeAll(AfterSelection puzzle) throws ReflectiveOperationException {
         for (int piece = 0; piece < AppData.polygons.size(); piece++)
             Puzzles.drag(puzzle, piece, true);
         return puzzle;
+    }
+
+    static AfterSelection solve(int sample) throws ReflectiveOperationException {
+        return placeAll(Puzzles.open(sample).get());
     }
 
     static String solvedSamples() {
@@ -166,8 +169,7 @@ public class PlayTest {
     public void puzzleWithoutSampleRecordsNothing() throws ReflectiveOperationException {
         AfterSelection puzzle = Puzzles.open(0).get();
         AppData.sampleIndex = -1;
-        for (int piece = 0; piece < AppData.polygons.size(); piece++)
-            Puzzles.drag(puzzle, piece, true);
+        placeAll(puzzle);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(solvedSamples());
     }
