@@ -590,6 +590,7 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
                     iv_Music.setImageResource(R.drawable.ic_volume_off);
 
                 } else {
+                    musicPlayer.release();
                     musicPlayer = MediaPlayer.create(this, R.raw.music);
                     musicPlayer.start();
                     musicPlayer.setLooping(true);
@@ -701,12 +702,19 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
         } else {
             // This recreates the player because the old one was stopped in onPause.
             if (resumeMusic) {
+                musicPlayer.release();
                 musicPlayer = MediaPlayer.create(this, R.raw.music);
                 musicPlayer.start();
                 musicPlayer.setLooping(true);
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        musicPlayer.release();
     }
 
     public void shufflePieces() {
@@ -723,7 +731,7 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
         // pieceBitmaps.
         for (int i = listSize - 1; i > 0; i--) {
             // Swap elements
-            int swapIndex = rand.nextInt(i);
+            int swapIndex = rand.nextInt(i + 1);
             Bitmap tmpBitmap = AppData.pieceBitmaps.get(swapIndex);
             AppData.pieceBitmaps.set(swapIndex, AppData.pieceBitmaps.get(i));
             AppData.pieceBitmaps.set(i, tmpBitmap);

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
@@ -57,7 +59,9 @@ public class PlayTest {
                 .getString(AppData.prefsSelectionKey, null);
     }
 
+    // A phone's screen, where the board is drawn larger than 600 px: its far corner is on its place too.
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void pieceDroppedOnItsPlaceStaysAndElsewhereGoesBack() throws ReflectiveOperationException {
         AfterSelection puzzle = Puzzles.open(0).get();
         Puzzles.drag(puzzle, 1, false);
@@ -69,6 +73,8 @@ public class PlayTest {
         assertEquals(1, (int) AfterSelection.placedPieces.get(0));
         assertEquals(View.GONE, trayItem(puzzle, 1).getVisibility());
         assertEquals(View.VISIBLE, trayItem(puzzle, 0).getVisibility());
+        Puzzles.drag(puzzle, 2, 0.9f);
+        assertEquals(2, AfterSelection.placedPieces.size());
     }
 
     static void pinch(View board, float fromSpan, float toSpan) {
@@ -135,11 +141,13 @@ public class PlayTest {
     public void musicSwitchesAndStopsWhileTheScreenIsAway() {
         ActivityController<AfterSelection> controller = Puzzles.open(0);
         AfterSelection puzzle = controller.get();
-        assertTrue(puzzle.musicPlayer.isPlaying());
+        MediaPlayer first = puzzle.musicPlayer;
+        assertTrue(first.isPlaying());
         controller.pause().stop();
-        assertFalse(puzzle.musicPlayer.isPlaying());
+        assertFalse(first.isPlaying());
         controller.restart().resume();
         assertTrue(puzzle.musicPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
         puzzle.findViewById(R.id.ll_music).performClick();
         assertFalse(puzzle.musicPlayer.isPlaying());
@@ -149,6 +157,8 @@ public class PlayTest {
         puzzle.findViewById(R.id.ll_music).performClick();
         assertTrue(puzzle.musicPlayer.isPlaying());
         assertEquals(R.drawable.ic_volume_up, iconOf(puzzle, R.id.iv_music));
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(puzzle.musicPlayer).getState());
     }
 
     @Test

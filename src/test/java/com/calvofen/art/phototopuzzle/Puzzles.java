@@ -58,14 +58,20 @@ class Puzzles {
 
     /** Touches the piece in the tray, drags it and drops it on its place, or at (0, 0) if not onItsPlace. */
     static void drag(AfterSelection puzzle, int piece, boolean onItsPlace) throws ReflectiveOperationException {
+        drag(puzzle, piece, onItsPlace ? 0 : -1);
+    }
+
+    /** As above, dropping it at the part across of its width and height from its top left corner, or at (0, 0) if across < 0. */
+    static void drag(AfterSelection puzzle, int piece, float across) throws ReflectiveOperationException {
         RecyclerView tray = puzzle.findViewById(R.id.recyclerView);
         item(tray, piece).findViewById(R.id.imageview_drag_recycler)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         idle(100);
         float[] spot = {0, 0};
-        if (onItsPlace) {
-            // The piece's top left corner on the screen, and the finger below it as the drag shadow holds it.
-            spot = new float[]{AppData.polygons.get(piece).getMinX(), AppData.polygons.get(piece).getMinY()};
+        if (across >= 0) {
+            // That point on the screen, and the finger below it as the drag shadow holds it.
+            spot = new float[]{AppData.polygons.get(piece).getMinX() + across * AppData.polygons.get(piece).getWidth(),
+                    AppData.polygons.get(piece).getMinY() + across * AppData.polygons.get(piece).getHeight()};
             boardMatrix(puzzle.gameView).mapPoints(spot);
             spot[0] += 2;
             spot[1] += 2 + AppData.pieceBitmaps.get(piece).getHeight() * puzzle.gameView.zoomLevel * puzzle.scale / 2f

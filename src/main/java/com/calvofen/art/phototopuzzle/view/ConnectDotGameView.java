@@ -172,8 +172,8 @@ public class ConnectDotGameView extends View implements GestureDetector.OnGestur
 
     /**
      * Out-of-range indices return false. Otherwise the hit box starts at the piece's top-left
-     * corner mapped to the screen and extends right and down by the bitmap size times 2.4 *
-     * zoomLevel. For example, zoomLevel 0.5 and a 100 px wide piece give a box 120 px wide.
+     * corner mapped to the screen and extends right and down by the bitmap size times 1.2 * the
+     * scale of viewMatrix. For example, scale 1 and a 100 px wide piece give a box 120 px wide.
      */
     private boolean hitTest(float x, float y, int index) {
 
@@ -186,6 +186,7 @@ public class ConnectDotGameView extends View implements GestureDetector.OnGestur
         float[] pts = {AppData.polygons.get(index).getMinX(),AppData.polygons.get(index).getMinY()};
 
         viewMatrix.mapPoints(pts);
+        float matrixScale = viewMatrix.mapRadius(1f);
 
         tempPoint = new Point();
         tempPoint.x = (int) pts[0];
@@ -195,9 +196,9 @@ public class ConnectDotGameView extends View implements GestureDetector.OnGestur
             float x1 = tempPoint.x;
             float y1 = tempPoint.y;
             float x2 = tempPoint.x + AppData.pieceBitmaps.get(index).getWidth() *
-                    ((zoomLevel+(zoomLevel/5))*2);
+                    (matrixScale+(matrixScale/5));
             float y2 = tempPoint.y + AppData.pieceBitmaps.get(index).getHeight() *
-                    ((zoomLevel+(zoomLevel/5))*2);
+                    (matrixScale+(matrixScale/5));
 
             RectF rect = new RectF(x1, y1, x2, y2);
 
@@ -205,9 +206,9 @@ public class ConnectDotGameView extends View implements GestureDetector.OnGestur
                 return true;
             else {
                 x2 = tempPoint.x + AppData.pieceBitmaps.get(index).getWidth() *
-                    ((zoomLevel+(zoomLevel/5))*2);
+                    (matrixScale+(matrixScale/5));
                 y2 = tempPoint.y + AppData.pieceBitmaps.get(index).getHeight() *
-                    ((zoomLevel+(zoomLevel/5))*2);
+                    (matrixScale+(matrixScale/5));
 
                 Log.e("Detail","x1 : "+x1);
                 Log.e("Detail","y1 : "+y1);
@@ -380,7 +381,7 @@ public class ConnectDotGameView extends View implements GestureDetector.OnGestur
             matrix.postScale(detector.getScaleFactor(), detector.getScaleFactor());
             matrix.postTranslate(pivotX, pivotY);
             viewMatrix.postConcat(matrix);
-            // zoomLevel sets the size of the hitTest box.
+            // zoomLevel sets the drag shadow's size and the drop offset.
             zoomLevel = currentScale;
             invalidate();
         }
