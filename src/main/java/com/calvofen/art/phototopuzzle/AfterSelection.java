@@ -115,7 +115,7 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_help_lpoly);
 
-        WebView helpWeb = (WebView) dialog.findViewById(R.id.help2_webView);
+        WebView helpWeb = dialog.findViewById(R.id.help2_webView);
         helpWeb.loadUrl("file:///android_asset/responsive/tutorial.html");
 
         // Any touch on the web view closes the dialog.
@@ -326,11 +326,11 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
             dialog.setCancelable(false);
 
 
-            TextView textTop = (TextView) dialog.findViewById(R.id.textTop);
-            TextView textBelow = (TextView) dialog.findViewById(R.id.textBelow);
-            ImageView image = (ImageView) dialog.findViewById(R.id.dialogimage);
+            TextView textTop = dialog.findViewById(R.id.textTop);
+            TextView textBelow = dialog.findViewById(R.id.textBelow);
+            ImageView image = dialog.findViewById(R.id.dialogimage);
 
-            Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonShare);
+            Button dialogButton = dialog.findViewById(R.id.dialogButtonShare);
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -345,7 +345,7 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
                     AfterSelection.this.finish();
                 }
             });
-            Button cancelButton = (Button) dialog.findViewById(R.id.dialogButtonDONE);
+            Button cancelButton = dialog.findViewById(R.id.dialogButtonDONE);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -391,39 +391,39 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         setContentView(R.layout.afterselection);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        shuffleLayout = (LinearLayout) findViewById(R.id.ll_clockwiseshuffling);
+        shuffleLayout = findViewById(R.id.ll_clockwiseshuffling);
         shuffleLayout.setOnClickListener(this);
-        gameView = (ConnectDotGameView) findViewById(R.id.connectDotView);
+        gameView = findViewById(R.id.connectDotView);
 
         // This fills AppData.polygons and dotPoints, which the piece cutting below relies on.
         loadRandomPuzzle();
 
-        shadowImage = (ImageView) findViewById(R.id.shadowImage);
+        shadowImage = findViewById(R.id.shadowImage);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         firstTutorial = prefs.getBoolean("FirstTymTutorial", true);
 
-        numberToggleIcon = (ImageView) findViewById(R.id.showhidenumber);
-        hintIcon = (ImageView) findViewById(R.id.iv_hint);
-        hintHoverIcon = (ImageView) findViewById(R.id.iv_hintHover);
-        backLayout = (LinearLayout) findViewById(R.id.backLL);
+        numberToggleIcon = findViewById(R.id.showhidenumber);
+        hintIcon = findViewById(R.id.iv_hint);
+        hintHoverIcon = findViewById(R.id.iv_hintHover);
+        backLayout = findViewById(R.id.backLL);
         backLayout.setOnClickListener(this);
-        helpLayout = (LinearLayout) findViewById(R.id.helpLL);
+        helpLayout = findViewById(R.id.helpLL);
         helpLayout.setOnClickListener(this);
-        hintLayout = (RelativeLayout) findViewById(R.id.hintLL);
+        hintLayout = findViewById(R.id.hintLL);
         hintLayout.setOnClickListener(this);
-        onetwothreeLayout = (LinearLayout) findViewById(R.id.onetwothreeLL);
+        onetwothreeLayout = findViewById(R.id.onetwothreeLL);
         onetwothreeLayout.setOnClickListener(this);
-        musicLayout = (LinearLayout) findViewById(R.id.ll_music);
+        musicLayout = findViewById(R.id.ll_music);
         musicLayout.setOnClickListener(this);
-        nextLayout = (LinearLayout) findViewById(R.id.nextLL);
+        nextLayout = findViewById(R.id.nextLL);
         nextLayout.setOnClickListener(this);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Same view id as nextLayout, so showing completeLayout reveals the next button.
-        completeLayout = (LinearLayout) findViewById(R.id.nextLL);
+        completeLayout = findViewById(R.id.nextLL);
 
         backgroundBitmap = AppData.sourceBitmap;
         // Scaled to 600x600 so the polygon coordinates from the asset files fall on the same
@@ -476,7 +476,7 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
         gameView.setHintMode(true);
         numbersShown = false;
         pieceAdapter = new ImageAdapter(this, gameView, AppData.pieceBitmaps);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager horizontalLayoutManagaer
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(horizontalLayoutManagaer);
@@ -586,7 +586,7 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
                 // music on creates a new player.
                 if (musicPlayer.isPlaying()) {
                     musicPlayer.stop();
-                    ImageView iv_Music = (ImageView) findViewById(R.id.iv_music);
+                    ImageView iv_Music = findViewById(R.id.iv_music);
                     iv_Music.setImageResource(R.drawable.ic_volume_off);
 
                 } else {
@@ -594,7 +594,7 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
                     musicPlayer = MediaPlayer.create(this, R.raw.music);
                     musicPlayer.start();
                     musicPlayer.setLooping(true);
-                    ImageView iv_Music = (ImageView) findViewById(R.id.iv_music);
+                    ImageView iv_Music = findViewById(R.id.iv_music);
                     iv_Music.setImageResource(R.drawable.ic_volume_up);
 
                 }
@@ -798,7 +798,7 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
         numbersShown = false;
 
         pieceAdapter = new ImageAdapter(this, gameView, AppData.pieceBitmaps);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager horizontalLayoutManagaer
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(horizontalLayoutManagaer);

@@ -21,7 +21,7 @@ public class MainActivity extends AppCompatActivity implements SampleAdapter.Ite
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         sampleAdapter = new SampleAdapter(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(sampleAdapter);
     }

@@ -157,14 +157,14 @@ class SampleAdapter extends RecyclerView.Adapter {
 
         public SampleViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.rl_indisample);
-            cardView = (CardView) itemView.findViewById(R.id.cardview);
+            rootLayout = itemView.findViewById(R.id.rl_indisample);
+            cardView = itemView.findViewById(R.id.cardview);
             // The card is a square whose side is half the screen width, for example 540 px on a
             // screen 1080 px wide.
             cardView.getLayoutParams().width = context.getResources().getDisplayMetrics().widthPixels/2;
             cardView.getLayoutParams().height = context.getResources().getDisplayMetrics().widthPixels/2;
-            thumbView = (ImageView) itemView.findViewById(R.id.iv_indisampleimage);
-            progressView = (ImageView) itemView.findViewById(R.id.progressMain);
+            thumbView = itemView.findViewById(R.id.iv_indisampleimage);
+            progressView = itemView.findViewById(R.id.progressMain);
         }
     }
 

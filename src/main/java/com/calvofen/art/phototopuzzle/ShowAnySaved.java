@@ -21,7 +21,7 @@ public class ShowAnySaved extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.showanysaved);
         ((ImageView) findViewById(R.id.savedImage)).setImageBitmap(AppData.puzzleBitmap);
-        animatePolyView = (AnimatePolyView) findViewById(R.id.animatePolyView);
+        animatePolyView = findViewById(R.id.animatePolyView);
         handler.postDelayed(replayStep, 300);
     }
 

@@ -99,11 +99,11 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            dragImage = (ImageView) itemView.findViewById(R.id.imageview_drag_recycler);
-            mainLayout = (RelativeLayout) itemView.findViewById(R.id.main_recycler);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView_recycler);
-            label = (TextView) itemView.findViewById(R.id.textView_recycler);
-            kbLayout = (RelativeLayout)itemView.findViewById(R.id.recycler_kb);
+            dragImage = itemView.findViewById(R.id.imageview_drag_recycler);
+            mainLayout = itemView.findViewById(R.id.main_recycler);
+            imageView = itemView.findViewById(R.id.imageView_recycler);
+            label = itemView.findViewById(R.id.textView_recycler);
+            kbLayout = itemView.findViewById(R.id.recycler_kb);
         }
     }
 }
