@@ -152,50 +152,50 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
      * ArrayIndexOutOfBoundsException.
      */
     private void parsePaths(String s) {
-        ArrayList<Polygon> myPathsArrayList = new ArrayList<>();
-        String[] myNearString = s.split(";");
-        for (int iii = 0; iii < myNearString.length; iii++) {
-            ArrayList<Point> myPointsArrayList = new ArrayList<>();
-            String[] myFarString = myNearString[iii].split(":");
-            Log.e("iii", ":" + iii);
+        ArrayList<Polygon> polygons = new ArrayList<>();
+        String[] polygonTexts = s.split(";");
+        for (int i = 0; i < polygonTexts.length; i++) {
+            ArrayList<Point> points = new ArrayList<>();
+            String[] pointTexts = polygonTexts[i].split(":");
+            Log.e("i", ":" + i);
 
-            for (int jjj = 0; jjj < myFarString.length; jjj++) {
-                Log.e("jjj", ":" + jjj);
-                String[] pair = myFarString[jjj].split(",");
+            for (int j = 0; j < pointTexts.length; j++) {
+                Log.e("j", ":" + j);
+                String[] pair = pointTexts[j].split(",");
                 int x = Integer.parseInt(pair[0]);
                 int y = Integer.parseInt(pair[1]);
-                Point P = new Point(x, y);
-                myPointsArrayList.add(P);
+                Point point = new Point(x, y);
+                points.add(point);
 
             }
 
-            Polygon pg = new Polygon(myPointsArrayList);
-            myPathsArrayList.add(pg);
+            Polygon pg = new Polygon(points);
+            polygons.add(pg);
 
         }
-        Log.e("myPathsArrayList.size()", ":" + myPathsArrayList.size());
+        Log.e("polygons.size()", ":" + polygons.size());
         if (AppData.polygons.size() > 0)
             AppData.polygons.clear();
         // The new list replaces AppData.polygons outright, so the order of this file defines piece
         // indices.
-        AppData.polygons = myPathsArrayList;
+        AppData.polygons = polygons;
     }
 
     /**
      * The format is centers separated by ';', each "x,y". Errors behave as in parsePaths.
      */
     private void parseCenters(String s) {
-        ArrayList<Point> myCentersArrayList = new ArrayList<>();
-        String[] myFarString = s.split(";");
-        for (int jjj = 0; jjj < myFarString.length; jjj++) {
-            String[] pair = myFarString[jjj].split(",");
+        ArrayList<Point> centers = new ArrayList<>();
+        String[] pointTexts = s.split(";");
+        for (int j = 0; j < pointTexts.length; j++) {
+            String[] pair = pointTexts[j].split(",");
             int x = Integer.parseInt(pair[0]);
             int y = Integer.parseInt(pair[1]);
-            Point P = new Point(x, y);
-            myCentersArrayList.add(P);
+            Point point = new Point(x, y);
+            centers.add(point);
         }
 
-        AppData.dotPoints = myCentersArrayList;
+        AppData.dotPoints = centers;
     }
 
     /**
@@ -232,7 +232,7 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
         gameView.reloadLineBitmap();
         String fileName = pathFileNames[AppData.imageIndex];
         String centerFileName = centerFileNames[AppData.imageIndex];
-        Log.e("TransferUtil.randomNo",":"+AppData.imageIndex);
+        Log.e("imageIndex",":"+AppData.imageIndex);
         Log.e("file",":"+fileName);
         pathsText = readAssetText(fileName);
         centersText = readAssetText(centerFileName);
@@ -340,8 +340,8 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
                     // screen height. resetMatrix runs first so the capture is taken at the default
                     // transform.
                     AppData.puzzleBitmap = captureView(gameView, (int) (screenWidthPx - screenWidthPx * .10f), (int) screenHeightPx);
-                    Intent navigatetosavetempImage = new Intent(AfterSelection.this, ShowAnySaved.class);
-                    AfterSelection.this.startActivity(navigatetosavetempImage);
+                    Intent showSavedIntent = new Intent(AfterSelection.this, ShowAnySaved.class);
+                    AfterSelection.this.startActivity(showSavedIntent);
                     AfterSelection.this.finish();
                 }
             });
@@ -361,14 +361,14 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
             // list, e.g. "2" and then "2,5". A repeated index is added again.
             if(AppData.sampleIndex != -1) {
                 SharedPreferences settings = getSharedPreferences(AppData.prefsName, 0);
-                String previousarrm = settings.getString(AppData.prefsSelectionKey, null);
+                String solvedSamples = settings.getString(AppData.prefsSelectionKey, null);
                 SharedPreferences.Editor editor;
-                if (previousarrm != null) {
-                    previousarrm += ("," + String.valueOf(AppData.sampleIndex));
+                if (solvedSamples != null) {
+                    solvedSamples += ("," + String.valueOf(AppData.sampleIndex));
                     editor = settings.edit();
-                    editor.putString(AppData.prefsSelectionKey, previousarrm);
+                    editor.putString(AppData.prefsSelectionKey, solvedSamples);
                     editor.commit();
-                    Log.e("positionBelongTo", "sp entry:" + previousarrm);
+                    Log.e("positionBelongTo", "sp entry:" + solvedSamples);
                 } else {
                     editor = settings.edit();
                     editor.putString(AppData.prefsSelectionKey, String.valueOf(AppData.sampleIndex));
@@ -429,14 +429,14 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
         // Scaled to 600x600 so the polygon coordinates from the asset files fall on the same
         // pixels as the picture.
         backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, 600, 600, true);
-        Bitmap myMaskBmp = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        Bitmap maskBitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
-        ArrayList<Bitmap> myPolyBitmapsteps2 = new ArrayList<>();
+        ArrayList<Bitmap> pieceBitmaps = new ArrayList<>();
         for (int i = 0; i < AppData.polygons.size(); i++) {
             // Each piece starts from a fresh transparent copy, so masks from earlier pieces do not
             // build up.
-            Bitmap tempBmp = myMaskBmp.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap tempBmp = maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(tempBmp);
             // Clears the SRC_IN mode left from the previous piece, so the path is drawn as a plain
             // black mask.
@@ -455,11 +455,11 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
             Log.e("MyTag:", "pathHeight:" + AppData.polygons.get(i).getHeight());
             // Crops the piece to its polygon's bounding box inside the 600x600 bitmap. Every
             // polygon must lie within 0..600 on both axes, or createBitmap throws.
-            Bitmap bmp1 = Bitmap.createBitmap(tempBmp, AppData.polygons.get(i).getMinX(), AppData.polygons.get(i).getMinY(), AppData.polygons.get(i).getWidth(), AppData.polygons.get(i).getHeight());
-            myPolyBitmapsteps2.add(bmp1);
+            Bitmap piece = Bitmap.createBitmap(tempBmp, AppData.polygons.get(i).getMinX(), AppData.polygons.get(i).getMinY(), AppData.polygons.get(i).getWidth(), AppData.polygons.get(i).getHeight());
+            pieceBitmaps.add(piece);
         }
 
-        AppData.pieceBitmaps = myPolyBitmapsteps2;
+        AppData.pieceBitmaps = pieceBitmaps;
         // Must run after pieceBitmaps is assigned, because it shuffles the list held in AppData.
         shufflePieces();
         // placedPieces is static and outlives this activity, so it is emptied before a new puzzle
@@ -477,9 +477,9 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
         numbersShown = false;
         pieceAdapter = new ImageAdapter(this, gameView, AppData.pieceBitmaps);
         recyclerView = findViewById(R.id.recyclerView);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(pieceAdapter);
         // While the drag is over the list, baseLayout shows and the last point index is -1.
         // Outside the list, baseLayout hides and the pending piece is passed on. baseLayout is set
@@ -556,8 +556,8 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
                 Log.e("nextLL", "nextLL");
                 gameView.resetMatrix();
                 AppData.puzzleBitmap = captureView(gameView, (int) (screenWidthPx - screenWidthPx * .10f), (int) screenHeightPx);
-                Intent navigatetosavetempImage = new Intent(AfterSelection.this, ShowAnySaved.class);
-                AfterSelection.this.startActivity(navigatetosavetempImage);
+                Intent showSavedIntent = new Intent(AfterSelection.this, ShowAnySaved.class);
+                AfterSelection.this.startActivity(showSavedIntent);
                 AfterSelection.this.finish();
                 break;
             case R.id.backLL:
@@ -586,16 +586,16 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
                 // music on creates a new player.
                 if (musicPlayer.isPlaying()) {
                     musicPlayer.stop();
-                    ImageView iv_Music = findViewById(R.id.iv_music);
-                    iv_Music.setImageResource(R.drawable.ic_volume_off);
+                    ImageView musicIcon = findViewById(R.id.iv_music);
+                    musicIcon.setImageResource(R.drawable.ic_volume_off);
 
                 } else {
                     musicPlayer.release();
                     musicPlayer = MediaPlayer.create(this, R.raw.music);
                     musicPlayer.start();
                     musicPlayer.setLooping(true);
-                    ImageView iv_Music = findViewById(R.id.iv_music);
-                    iv_Music.setImageResource(R.drawable.ic_volume_up);
+                    ImageView musicIcon = findViewById(R.id.iv_music);
+                    musicIcon.setImageResource(R.drawable.ic_volume_up);
 
                 }
 
@@ -642,7 +642,7 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
             case DragEvent.ACTION_DROP:
                 Log.d("abcd", "Dropped");
                 long downTime = SystemClock.uptimeMillis();
-                long evenTime = SystemClock.uptimeMillis();
+                long eventTime = SystemClock.uptimeMillis();
 
                 Float x = event.getX();
                 // Shifts the drop point up by half the scaled piece height plus a tenth of the
@@ -653,7 +653,7 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
                 int metaState = 0;
                 MotionEvent motionEvent = MotionEvent.obtain(
                         downTime,
-                        evenTime,
+                        eventTime,
                         MotionEvent.ACTION_UP,
                         x,
                         y,
@@ -740,9 +740,9 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
             AppData.polygons.set(swapIndex, AppData.polygons.get(i));
             AppData.polygons.set(i, polygon);
 
-            Point Pt = AppData.dotPoints.get(swapIndex);
+            Point point = AppData.dotPoints.get(swapIndex);
             AppData.dotPoints.set(swapIndex, AppData.dotPoints.get(i));
-            AppData.dotPoints.set(i, Pt);
+            AppData.dotPoints.set(i, point);
 
         }
     }
@@ -757,14 +757,14 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
         AppData.pieceThumbs.clear();
         AppData.dotPoints.clear();
         loadRandomPuzzle();
-        Bitmap myMaskBmp = Bitmap.createBitmap(600, 600,
+        Bitmap maskBitmap = Bitmap.createBitmap(600, 600,
                 Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
-        ArrayList<Bitmap> myPolyBitmaps = new ArrayList<Bitmap>();
+        ArrayList<Bitmap> pieceBitmaps = new ArrayList<Bitmap>();
 
         for (int i = 0; i < AppData.polygons.size(); i++) {
-            Bitmap tempBmp = myMaskBmp.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap tempBmp = maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(tempBmp);
             paint.setXfermode(null);
             canvas.drawPath(AppData.polygons.get(i).getPath(), paint);
@@ -777,14 +777,14 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
             Log.e("MyTag:", "initial Y:" + AppData.polygons.get(i).getMinY());
             Log.e("MyTag:", "pathWidth:" + AppData.polygons.get(i).getWidth());
             Log.e("MyTag:", "pathHeight:" + AppData.polygons.get(i).getHeight());
-            Bitmap bmp1 = Bitmap.createBitmap(tempBmp, AppData.polygons.get(i).getMinX(),
+            Bitmap piece = Bitmap.createBitmap(tempBmp, AppData.polygons.get(i).getMinX(),
                     AppData.polygons.get(i).getMinY(),
                     AppData.polygons.get(i).getWidth(),
                     AppData.polygons.get(i).getHeight());
-            myPolyBitmaps.add(bmp1);
+            pieceBitmaps.add(piece);
         }
 
-        AppData.pieceBitmaps = myPolyBitmaps;
+        AppData.pieceBitmaps = pieceBitmaps;
         shufflePieces();
         placedPieces.clear();
         gameView.setPolyImages(AppData.pieceBitmaps);
@@ -799,9 +799,9 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
 
         pieceAdapter = new ImageAdapter(this, gameView, AppData.pieceBitmaps);
         recyclerView = findViewById(R.id.recyclerView);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(pieceAdapter);
         recyclerView.setOnDragListener(new View.OnDragListener() {
             @Override
