@@ -229,7 +229,7 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
             if (AppData.imageIndex >= pathFileNames.length)
                 AppData.imageIndex = 0;
         }
-        gameView.reloadLineBitmap();
+        gameView.reloadBackground();
         String fileName = pathFileNames[AppData.imageIndex];
         String centerFileName = centerFileNames[AppData.imageIndex];
         Log.e("imageIndex",":"+AppData.imageIndex);
@@ -311,7 +311,7 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDotConnected() {
+    public void onPiecePlaced() {
         Log.e("indexPosition", ":" + placedPieces.size());
         Log.e("Number Poly Length", ":" + AppData.polygons.size());
         // The puzzle counts as complete only once every polygon has an entry in placedPieces.
@@ -490,20 +490,20 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
                 switch (event.getAction()) {
                     case DragEvent.ACTION_DRAG_STARTED:
                         baseLayout.setVisibility(View.GONE);
-                        gameView.setmLastPointIndex(pendingIndex);
+                        gameView.setSelectedIndex(pendingIndex);
                         break;
                     case DragEvent.ACTION_DRAG_ENTERED:
                         baseLayout.setVisibility(View.VISIBLE);
-                        gameView.setmLastPointIndex(-1);
+                        gameView.setSelectedIndex(-1);
                         break;
                     case DragEvent.ACTION_DRAG_EXITED:
                         baseLayout.setVisibility(View.GONE);
-                        gameView.setmLastPointIndex(pendingIndex);
+                        gameView.setSelectedIndex(pendingIndex);
                         break;
                     // Re-binds the list after every drag, whether or not the piece was placed.
                     case DragEvent.ACTION_DRAG_ENDED:
                         pieceAdapter.notifyDataSetChanged();
-                        gameView.setmLastPointIndex(-1);
+                        gameView.setSelectedIndex(-1);
                         break;
                     case DragEvent.ACTION_DROP:
                         break;
@@ -809,19 +809,19 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
                 switch (event.getAction()) {
                     case DragEvent.ACTION_DRAG_STARTED:
                         baseLayout.setVisibility(View.GONE);
-                        gameView.setmLastPointIndex(pendingIndex);
+                        gameView.setSelectedIndex(pendingIndex);
                         break;
                     case DragEvent.ACTION_DRAG_ENTERED:
                         baseLayout.setVisibility(View.VISIBLE);
-                        gameView.setmLastPointIndex(-1);
+                        gameView.setSelectedIndex(-1);
                         break;
                     case DragEvent.ACTION_DRAG_EXITED:
                         baseLayout.setVisibility(View.GONE);
-                        gameView.setmLastPointIndex(pendingIndex);
+                        gameView.setSelectedIndex(pendingIndex);
                         break;
                     case DragEvent.ACTION_DRAG_ENDED:
                         pieceAdapter.notifyDataSetChanged();
-                        gameView.setmLastPointIndex(-1);
+                        gameView.setSelectedIndex(-1);
                         break;
                     case DragEvent.ACTION_DROP:
                         break;

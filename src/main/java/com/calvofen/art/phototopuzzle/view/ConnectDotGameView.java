@@ -71,7 +71,7 @@ public class ConnectDotGameView extends View implements GestureDetector.OnGestur
     boolean canSelect = true;
 
     public interface SelectionListener {
-        void onDotConnected();
+        void onPiecePlaced();
     }
 
     boolean[] isDrawn;
@@ -124,10 +124,10 @@ public class ConnectDotGameView extends View implements GestureDetector.OnGestur
                 // before any hit.
                 isDrawn[this.selectedIndex] = true;
                 this.selectedIndex = -1;
-          listener.onDotConnected();
+                listener.onPiecePlaced();
             } else {
                 baseLayout.setVisibility(VISIBLE);
-                setmLastPointIndex(-1);
+                setSelectedIndex(-1);
             }
 
     }
@@ -260,7 +260,7 @@ public class ConnectDotGameView extends View implements GestureDetector.OnGestur
     /**
      * Decodes the background again for the current AppData.imageIndex.
      */
-    public void reloadLineBitmap() {
+    public void reloadBackground() {
         gameBitmap = BitmapFactory.decodeResource(getResources(),
                 AfterSelection.backgroundIds[AppData.imageIndex]).copy(Bitmap.Config.ARGB_8888, true);
 
@@ -488,7 +488,7 @@ public class ConnectDotGameView extends View implements GestureDetector.OnGestur
     /**
      * Sets the piece used for the drop test and the hint. -1 clears the selection.
      */
-    public void setmLastPointIndex(int index) {
+    public void setSelectedIndex(int index) {
         this.selectedIndex = index;
         invalidate();
     }
