@@ -164,13 +164,11 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
                 String[] pair = pointTexts[j].split(",");
                 int x = Integer.parseInt(pair[0]);
                 int y = Integer.parseInt(pair[1]);
-                Point point = new Point(x, y);
-                points.add(point);
+                points.add(new Point(x, y));
 
             }
 
-            Polygon pg = new Polygon(points);
-            polygons.add(pg);
+            polygons.add(new Polygon(points));
 
         }
         Log.e("polygons.size()", ":" + polygons.size());
@@ -191,8 +189,7 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
             String[] pair = pointTexts[j].split(",");
             int x = Integer.parseInt(pair[0]);
             int y = Integer.parseInt(pair[1]);
-            Point point = new Point(x, y);
-            centers.add(point);
+            centers.add(new Point(x, y));
         }
 
         AppData.dotPoints = centers;
@@ -644,11 +641,11 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
                 long downTime = SystemClock.uptimeMillis();
                 long eventTime = SystemClock.uptimeMillis();
 
-                Float x = event.getX();
+                float x = event.getX();
                 // Shifts the drop point up by half the scaled piece height plus a tenth of the
                 // screen width. With piece height 100, zoomLevel 1, scale 3 and screenWidth 1080,
                 // that is 150 + 108 = 258 px. screenWidth/10 is integer division.
-                Float y = event.getY() - (AppData.pieceBitmaps.get(pendingIndex).getHeight()*gameView.zoomLevel*scale/2f+(screenWidth/10));
+                float y = event.getY() - (AppData.pieceBitmaps.get(pendingIndex).getHeight()*gameView.zoomLevel*scale/2f+(screenWidth/10));
 
                 int metaState = 0;
                 MotionEvent motionEvent = MotionEvent.obtain(
@@ -718,10 +715,6 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
     }
 
     public void shufflePieces() {
-        Polygon p = AppData.polygons.get(0);
-        Bitmap bmp = Bitmap.createScaledBitmap(backgroundBitmap, 600, 600, true);
-        Point center = new Point();
-
         int listSize = AppData.pieceBitmaps.size();
 
         Random rand = new Random();

@@ -135,8 +135,7 @@ class SampleAdapter extends RecyclerView.Adapter {
 
     public SampleViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.individualsampleimagesapiresult, parent, false);
-        SampleViewHolder viewHolder = new SampleViewHolder(view);
-        return viewHolder;
+        return new SampleViewHolder(view);
     }
 
     /**

@@ -81,8 +81,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
     public ImageViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.recycler_imageitem, parent, false);
-        ImageViewHolder viewHolder = new ImageViewHolder(view);
-        return viewHolder;
+        return new ImageViewHolder(view);
     }
 
     public interface DragListener {

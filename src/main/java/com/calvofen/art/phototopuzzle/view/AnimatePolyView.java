@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
@@ -62,8 +61,7 @@ public class AnimatePolyView extends View {
         // Each piece is drawn at the top-left corner of its polygon's bounding box.
         for (int i=0;i<AppData.polygons.size();i++) {
 
-           Point p = new Point(AppData.polygons.get(i).getMinX(),AppData.polygons.get(i).getMinY());
-            points.add(new PointF(p));
+            points.add(new PointF(AppData.polygons.get(i).getMinX(),AppData.polygons.get(i).getMinY()));
         }
 
         // The offscreen bitmap is a square with the screen width as its side.

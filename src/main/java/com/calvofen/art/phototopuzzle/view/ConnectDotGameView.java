@@ -159,7 +159,7 @@ public class ConnectDotGameView extends View implements GestureDetector.OnGestur
         highlightPaint = new Paint();
         highlightPaint.setStrokeWidth(2.0f);
         highlightPaint.setStyle(Paint.Style.FILL);
-        highlightPaint.setColor(Color.parseColor("#FF0000"));
+        highlightPaint.setColor(Color.RED);
         highlightPaint.setTextSize(textSize);
         highlightPaint.setAntiAlias(true);
         highlightPaint.setDither(true);
@@ -205,11 +205,6 @@ public class ConnectDotGameView extends View implements GestureDetector.OnGestur
             if (rect.contains(x, y))
                 return true;
             else {
-                x2 = tempPoint.x + AppData.pieceBitmaps.get(index).getWidth() *
-                    (matrixScale+(matrixScale/5));
-                y2 = tempPoint.y + AppData.pieceBitmaps.get(index).getHeight() *
-                    (matrixScale+(matrixScale/5));
-
                 Log.e("Detail","x1 : "+x1);
                 Log.e("Detail","y1 : "+y1);
                 Log.e("Detail","x2 : "+x2);
@@ -289,8 +284,6 @@ public class ConnectDotGameView extends View implements GestureDetector.OnGestur
         canvas.concat(viewMatrix);
         if (gameBitmap != null && !gameBitmap.isRecycled() && showBackground)
             canvas.drawBitmap(gameBitmap,null, drawRect, null);
-        canvas.save();
-         canvas.restore();
 
         // polyImages must be set through setPolyImages and indexed like polygons.
         for (int i = 0; i < AfterSelection.placedPieces.size(); i++) {
