@@ -478,7 +478,7 @@ public class AfterSelection extends AppCompatActivity implements View.OnClickLis
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(pieceAdapter);
-        // While the drag is over the list, baseLayout shows and the last point index is -1.
+        // While the drag is over the list, baseLayout shows and the selected index is -1.
         // Outside the list, baseLayout hides and the pending piece is passed on. baseLayout is set
         // in onItemTouched before any drag starts.
         recyclerView.setOnDragListener(new View.OnDragListener() {
