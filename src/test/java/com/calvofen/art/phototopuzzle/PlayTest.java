@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,7 +40,7 @@ public class PlayTest {
     }
 
     static View trayItem(AfterSelection puzzle, int piece) {
-        return Puzzles.item((RecyclerView) puzzle.findViewById(R.id.recyclerView), piece).findViewById(R.id.main_recycler);
+        return Puzzles.item(puzzle.findViewById(R.id.recyclerView), piece).findViewById(R.id.main_recycler);
     }
 
     static AfterSelection placeAll(AfterSelection puzzle) throws ReflectiveOperationException {
